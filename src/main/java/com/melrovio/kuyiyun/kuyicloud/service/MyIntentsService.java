@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -53,9 +52,13 @@ public class MyIntentsService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         upDateUrl = intent.getStringExtra("upDateUrl");
+        //每次下载重新计数
+        fileLength = 0;
+        downloadLength = 0;
         //先建立对应的文件目录
 
-        final File down = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download");
+        //放在应用私有目录，别的应用无法替换安装包
+        final File down = getFilesDir();
 
         if (!down.exists()) {
             down.mkdir();
@@ -85,9 +88,13 @@ public class MyIntentsService extends IntentService {
         try {
             //根据文件创建文件输出流
             fos = new FileOutputStream(file);
+            //让系统安装器能读取
+            file.setReadable(true, false);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            //文件建不成就不下载也不安装
+            return;
         }
         InputStream ips = null;
         try {
@@ -120,6 +127,9 @@ public class MyIntentsService extends IntentService {
                     //保存当前的文件下载长度
                     downloadLength += len;
                 }
+            } else {
+                //没下载到就不安装
+                return;
             }
             Intent sendIntent = new Intent("com.test.downloadComplete");
             sendIntent.putExtra("downloadFile", file.getPath());

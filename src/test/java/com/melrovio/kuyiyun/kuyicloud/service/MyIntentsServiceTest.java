@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.melrovio.kuyiyun.kuyicloud.App;
@@ -16,6 +15,7 @@ import com.melrovio.kuyiyun.kuyicloud.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,8 @@ public class MyIntentsServiceTest {
     private final byte[] apk = "apk-bytes".getBytes();
     private HttpServer server;
 
-    private void download(String path) throws Exception {
+    @Before
+    public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", ex -> {
             ex.sendResponseHeaders(200, apk.length);
@@ -38,6 +39,9 @@ public class MyIntentsServiceTest {
             ex.close();
         });
         server.start();
+    }
+
+    private void download(String path) {
         MyIntentsService service = Robolectric.setupService(MyIntentsService.class);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         service.onHandleIntent(new Intent().putExtra("upDateUrl", url));
@@ -53,7 +57,8 @@ public class MyIntentsServiceTest {
     @Test
     public void downloadsNotifiesAndInstalls() throws Exception {
         download("/app.apk");
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/file.apk");
+        // 私有目录，别的应用写不进
+        File file = new File(App.getInstance().getFilesDir(), "file.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
         NotificationManager nm = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -69,7 +74,13 @@ public class MyIntentsServiceTest {
     }
 
     @Test
-    public void notFoundStartsNoInstaller() throws Exception {
+    public void failedDownloadStartsNoInstaller() {
+        // 文件建不成
+        File dir = new File(App.getInstance().getFilesDir(), "file.apk");
+        assertTrue(dir.mkdirs());
+        download("/app.apk");
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+        assertTrue(dir.delete());
         download("/missing.apk");
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
     }
